@@ -62,7 +62,7 @@ public class CostsApplication extends MigoApplication {
     }
 
     private HttpProxyCacheServer newProxy(Context context) {
-        return new HttpProxyCacheServer(this);
+        return new HttpProxyCacheServer(this, new CacheFileNameGenerator());
     }
 
     public class CacheFileNameGenerator implements FileNameGenerator {
@@ -89,7 +89,7 @@ public class CostsApplication extends MigoApplication {
     private void initRetrofit() {
         OkHttpClient client = CacheUtils.getClient(getApplicationContext());
         retrofit = new Retrofit.Builder()
-                .baseUrl(domin)
+                .baseUrl(getMetaData("costsApiUrl", String.class) != null ? getMetaData("costsApiUrl", String.class) : domin)
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .client(client)
                 .build();

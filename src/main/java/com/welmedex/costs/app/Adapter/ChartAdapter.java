@@ -22,7 +22,7 @@ public class ChartAdapter extends CommonAdapter<Summary> {
     @Override
     public void convert(ViewHolder holder, Summary expense, int pos) {
         View circle = holder.getView(R.id.v_circle);
-        GradientDrawable drawable = (GradientDrawable) circle.getBackground();
+        GradientDrawable drawable = (GradientDrawable) circle.getBackground().mutate();
         drawable.setColor(expense.getColor());
         holder.setText(R.id.tv_title, expense.getExpenseTypeName())
                 .setText(R.id.tv_percent, ArithUtils.mul(expense.getPercent(), 100.0) + "%")

@@ -21,13 +21,13 @@ import com.welmedex.costs.app.Adapter.ChartAdapter;
 import com.welmedex.costs.app.Custom.ArithUtils;
 import com.welmedex.costs.app.Custom.CostsChartView;
 import com.welmedex.costs.app.Custom.DBManger;
+import com.welmedex.costs.app.Custom.DateDlg;
 import com.welmedex.costs.app.Custom.DateUtils;
 import com.welmedex.costs.app.Entity.Pojo.ExpenseType;
 import com.welmedex.costs.app.Entity.Pojo.Summary;
 import com.welmedex.costs.app.R;
 import com.welmedex.costs.app.UI.Base.BaseActivity;
 import com.welmedex.costs.app.UI.Base.BasePopup;
-import com.welmedex.costs.app.UI.View.DlgDate;
 import com.welmedex.costs.app.UI.View.SingleSelectionPopup;
 
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class ChartActivity extends BaseActivity {
 
     private void showDataView(final TextView tv){
         Calendar c = Calendar.getInstance();
-        DlgDate dialog= new DlgDate(currentContext, new DatePickerDialog.OnDateSetListener() {
+        DateDlg dialog= new DateDlg(currentContext, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 String strTime=month + 1 +year+"-"+day;
