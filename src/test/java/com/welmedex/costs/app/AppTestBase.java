@@ -5,16 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.welmedex.costs.app.Custom.DBManger;
 import com.welmedex.costs.app.Custom.SPUtils;
 import com.welmedex.costs.app.Entity.Result.Result;
 import com.welmedex.costs.app.Service.ServiceContext;
+import com.welmedex.costs.app.UI.LoginActivity;
 import com.welmedex.costs.server.CostsApiServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +105,15 @@ public abstract class AppTestBase {
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen as a user does, and waits until it closes. */
+    protected static void logIn(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        click(login.findViewById(R.id.iv_login));
+        waitUntil(login::isFinishing);
     }
 
     /** Registers a member straight on the server, as a set-up step for jobs that need one. */
