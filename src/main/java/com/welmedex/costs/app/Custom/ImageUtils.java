@@ -45,14 +45,7 @@ public class ImageUtils {
     public static void openCamera(Activity activity) {
         File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
         mCameraFile = new File(dir, System.currentTimeMillis() + ".jpg");
-        Uri uri;
-        try {
-            uri = FileProvider.getUriForFile(activity, AUTHORITY, mCameraFile);
-        } catch (IllegalArgumentException e) {
-            // The external dir lies outside the provider's roots: use the cache dir instead
-            mCameraFile = new File(activity.getCacheDir(), mCameraFile.getName());
-            uri = FileProvider.getUriForFile(activity, AUTHORITY, mCameraFile);
-        }
+        Uri uri = FileProvider.getUriForFile(activity, AUTHORITY, mCameraFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
