@@ -1,0 +1,78 @@
+package com.welmedex.costs.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.welmedex.costs.app.Custom.SPUtils;
+import com.welmedex.costs.app.UI.LoginActivity;
+import com.welmedex.costs.app.UI.UserInfoActivity;
+import com.welmedex.costs.app.wxapi.WXEntryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** QQ and WeChat sign-in from the login screen. */
+public class SignInTest extends AppTestBase {
+
+    @After
+    public void clearQQAccount() {
+        Tencent.setTestAccount(null, null, null, null);
+    }
+
+    @Test
+    public void qqSignInLogsInAsQQMember() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.iv_qq));
+        assertEquals("QQ登录不可用", lastToast());
+        assertFalse(login.isFinishing());
+
+        Tencent.setTestAccount("qq-open-5", "qq-token", "小企鹅", "http://127.0.0.1/qq.png");
+        click(login.findViewById(R.id.iv_qq));
+        waitUntil(login::isFinishing);
+        assertEquals("小企鹅", SPUtils.getName(login));
+        assertFalse(SPUtils.getAccessToken(login).isEmpty());
+        assertTrue(ProfileTest.api("member/login", "{\"thirdPartyType\":1,\"thirdPartyId\":\"qq-open-5\"}")
+                .matches(".*\"memberId\":\"" + SPUtils.getMemberId(login) + "\",\"displayName\":\"小企鹅\".*"));
+
+        // a member without a mobile is offered no password change
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("小企鹅", ProfileTest.text(info, R.id.tv_name));
+        assertEquals(View.GONE, info.findViewById(R.id.layout_account).getVisibility());
+    }
+
+    @Test
+    public void weChatSignInHandsItsCodeOn() {
+        WXAPIFactory.setWXAppInstalled(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.iv_wx));
+        assertEquals(login.getString(R.string.error_wechat), lastToast());
+
+        // WeChat's token and user-info servers are not called here: record the code instead
+        List<String> codes = new ArrayList<>();
+        ((CostsApplication) RuntimeEnvironment.getApplication()).setOnWxSuccess(codes::add);
+        for (int errCode : new int[]{-2, 0}) {
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = errCode;
+            resp.code = "wx-code" + errCode;
+            Bundle extras = new Bundle();
+            resp.toBundle(extras);
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                    new Intent().putExtras(extras)).setup().get();
+            assertTrue(entry.isFinishing());
+        }
+        assertEquals(List.of("wx-code0"), codes);
+    }
+}
