@@ -50,6 +50,8 @@ public class ExpenseActivity extends BaseActivity {
     private ImagePopup popup;
     private AnimationDrawable anim;
     private TextView tvMoney;
+    // Picasso holds targets only weakly, so the caching target is kept here until it loads.
+    private Target picTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +160,7 @@ public class ExpenseActivity extends BaseActivity {
                         .into(ivPic);
                 Picasso.with(currentContext)
                         .load(expense.getPicFile().getUrl())
-                        .into(new Target() {
+                        .into(picTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 cacheImage(expense.getPicFileId(), bitmap);
