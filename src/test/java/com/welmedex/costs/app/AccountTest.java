@@ -1,6 +1,5 @@
 package com.welmedex.costs.app;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welmedex.costs.app.Custom.DBOpenHelper;
 import com.welmedex.costs.app.Custom.SPUtils;
 import com.welmedex.costs.app.Entity.Pojo.ExpenseType;
@@ -38,9 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -50,21 +45,6 @@ public class AccountTest extends AppTestBase {
 
     private static Context ctx() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Calls the API stand-in straight over HTTP, with the token if one is given. */
-    private static JsonObject api(String path, String json, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(apiUrl + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("AccessToken", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), UTF_8)).getAsJsonObject();
     }
 
     private static JsonObject apiLogin(String mobile, String password) throws Exception {

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welmedex.costs.app.Custom.DBManger;
 import com.welmedex.costs.app.Custom.SPUtils;
 import com.welmedex.costs.app.Entity.Result.Result;
@@ -118,20 +120,23 @@ public abstract class AppTestBase {
 
     /** Registers a member straight on the server, as a set-up step for jobs that need one. */
     protected static void registerOnServer(String mobile, String password) throws Exception {
-        post("validationCodes/send", "{\"mobile\":\"" + mobile + "\",\"type\":1}");
-        post("member/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password
-                + "\",\"validationCode\":\"" + server.sentCode(mobile, 1) + "\"}");
+        api("validationCodes/send", "{\"mobile\":\"" + mobile + "\",\"type\":1}", null);
+        api("member/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password
+                + "\",\"validationCode\":\"" + server.sentCode(mobile, 1) + "\"}", null);
     }
 
-    private static void post(String path, String json) throws Exception {
+    /** Posts JSON straight to the costs API stand-in, with the token when one is given; answers the reply. */
+    protected static JsonObject api(String path, String json, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(apiUrl + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("AccessToken", token);
+        }
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        c.getInputStream().readAllBytes();
-        c.disconnect();
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

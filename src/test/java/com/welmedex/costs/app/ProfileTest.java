@@ -37,9 +37,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -97,8 +95,8 @@ public class ProfileTest extends AppTestBase {
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitUntil(() -> !SPUtils.getUrl(info).isEmpty());
         String url = SPUtils.getUrl(info);
-        assertTrue(api("member/login", "{\"loginName\":\"13800000012\",\"password\":\"pw12\"}")
-                .contains("\"url\":\"" + url + "\""));
+        assertEquals(url, api("member/login", "{\"loginName\":\"13800000012\",\"password\":\"pw12\"}", null)
+                .getAsJsonObject("member").getAsJsonObject("headerImage").get("url").getAsString());
         BufferedImage uploaded = ImageIO.read(new URL(url));
         assertEquals("180x180", uploaded.getWidth() + "x" + uploaded.getHeight());
         waitUntil(() -> showsThumb(info));
@@ -184,17 +182,5 @@ public class ProfileTest extends AppTestBase {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    /** Posts JSON straight to the costs API and answers the response body. */
-    static String api(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(apiUrl + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

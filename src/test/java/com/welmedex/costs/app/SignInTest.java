@@ -11,6 +11,7 @@ import android.view.View;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+import com.google.gson.JsonObject;
 import com.welmedex.costs.app.Custom.SPUtils;
 import com.welmedex.costs.app.UI.LoginActivity;
 import com.welmedex.costs.app.UI.UserInfoActivity;
@@ -44,8 +45,9 @@ public class SignInTest extends AppTestBase {
         waitUntil(login::isFinishing);
         assertEquals("小企鹅", SPUtils.getName(login));
         assertFalse(SPUtils.getAccessToken(login).isEmpty());
-        assertTrue(ProfileTest.api("member/login", "{\"thirdPartyType\":1,\"thirdPartyId\":\"qq-open-5\"}")
-                .matches(".*\"memberId\":\"" + SPUtils.getMemberId(login) + "\",\"displayName\":\"小企鹅\".*"));
+        JsonObject member = api("member/login", "{\"thirdPartyType\":1,\"thirdPartyId\":\"qq-open-5\"}", null).getAsJsonObject("member");
+        assertEquals(SPUtils.getMemberId(login).toString(), member.get("memberId").getAsString());
+        assertEquals("小企鹅", member.get("displayName").getAsString());
 
         // a member without a mobile is offered no password change
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
