@@ -1,3 +1,4 @@
+// Stand-in for the costs API server the app calls (see the class comment below).
 package com.welmedex.costs.server;
 
 import com.google.gson.Gson;
