@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -23,15 +22,6 @@ public class HttpProxyCacheServer {
     private final File cacheDir;
     private final FileNameGenerator fileNameGenerator;
     private final Set<String> downloading = new HashSet<>();
-
-    public HttpProxyCacheServer(Context context) {
-        this(context, new FileNameGenerator() {
-            @Override
-            public String generate(String url) {
-                return md5(url);
-            }
-        });
-    }
 
     public HttpProxyCacheServer(Context context, FileNameGenerator fileNameGenerator) {
         this.cacheDir = new File(context.getCacheDir(), "video-cache");
@@ -108,19 +98,6 @@ public class HttpProxyCacheServer {
                 connection.disconnect();
             }
             temp.delete();
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

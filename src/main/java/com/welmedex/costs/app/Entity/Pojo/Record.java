@@ -10,13 +10,6 @@ public class Record {
     private int icon1;
     private int icon2;
 
-    public Record(String key, String hint, int icon1, int icon2) {
-        this.key = key;
-        this.hint = hint;
-        this.icon1 = icon1;
-        this.icon2 = icon2;
-    }
-
     public String getKey() {
         return key;
     }
