@@ -319,7 +319,7 @@ public class ExpenseTest extends AppTestBase {
 
     @Test
     public void recordExpenseWithTypePhotoAndVoice() throws Exception {
-        member("餐饮", 20, ymd(now) + " 00:00:00");
+        member();
         MainActivity main = main();
         waitUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("ExpenseType", Context.MODE_PRIVATE).getInt("size", 0) == 6);
         click(main.findViewById(R.id.iv_record));
@@ -383,8 +383,8 @@ public class ExpenseTest extends AppTestBase {
         waitUntil(add::isFinishing);
         assertEquals(1, shadowOf(add).getResultCode());
         JsonArray saved = serverExpenses();
-        assertEquals(2, saved.size());
-        JsonObject created = saved.get(1).getAsJsonObject();
+        assertEquals(1, saved.size());
+        JsonObject created = saved.get(0).getAsJsonObject();
         assertEquals(12.34, created.get("amount").getAsDouble(), 0);
         assertEquals("交通", created.get("expenseTypeName").getAsString());
         assertEquals("午饭", created.get("comments").getAsString());
@@ -394,8 +394,10 @@ public class ExpenseTest extends AppTestBase {
 
         shadowOf(main).receiveResult(started.intent, 1, null);
         ListView list = main.findViewById(R.id.listView);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("¥32.34", text(main, R.id.tv_cost_money));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("¥12.34", text(main, R.id.tv_cost_money));
+        settle();
+        assertEquals(List.of(now.get(Calendar.DAY_OF_MONTH)), marked(main));
     }
 
     // ---- J9 details ----

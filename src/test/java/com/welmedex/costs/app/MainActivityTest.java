@@ -1,8 +1,10 @@
 package com.welmedex.costs.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,5 +40,16 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("清除缓存", ((KeyValue) menu.getAdapter().getItem(3)).getKey());
         assertEquals(CacheUtils.getCacheSize(activity), ((KeyValue) menu.getAdapter().getItem(3)).getValue());
         assertTrue(activity.findViewById(R.id.layout_no_login).isShown());
+
+        // my -> expense -> my hides the expense tab; back to expense hides "my"
+        Fragment expense = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_Expense);
+        Fragment my = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_My);
+        click(activity.findViewById(R.id.iv_expenditure));
+        click(activity.findViewById(R.id.iv_my));
+        assertTrue(expense.isHidden());
+        assertFalse(my.isHidden());
+        click(activity.findViewById(R.id.iv_expenditure));
+        assertFalse(expense.isHidden());
+        assertTrue(my.isHidden());
     }
 }

@@ -146,8 +146,10 @@ public class MainActivity extends OAFragmentActivity {
      */
     public void switchFragment(Fragment next, String nextTag) {
 
-        // pre is whatever fragment currently occupies the content container.
-        Fragment pre = getSupportFragmentManager().findFragmentById(R.id.content);
+        // pre is the tab on screen: the "my" fragment once it is added and not hidden, else the
+        // expense fragment.
+        Fragment my = getFragment(TAG_My);
+        Fragment pre = my != null && !my.isHidden() ? my : getFragment(TAG_Expense);
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(nextTag);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
@@ -224,8 +226,8 @@ public class MainActivity extends OAFragmentActivity {
             } else {
                 Intent intent = new Intent(MainActivity.this, ExpenseAddActivity.class);
                 intent.putExtra("Date", selDate);
-                // This uses request code 0. onActivityResult reloads the list only when the result
-                // code is 1.
+                // This uses request code 0. onActivityResult reloads the list and the day markers
+                // only when the result code is 1.
                 startActivityForResult(intent, 0);
             }
         }
@@ -306,9 +308,11 @@ public class MainActivity extends OAFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 1 means the add screen recorded an expense, so the list is reloaded.
+        // Result code 1 means the add screen recorded an expense, so the list and the day markers
+        // are reloaded.
         if (resultCode == 1) {
             ((ExpenseFragment) getFragment(TAG_Expense)).expenses();
+            ((ExpenseFragment) getFragment(TAG_Expense)).expenseDates();
         }
     }
 
