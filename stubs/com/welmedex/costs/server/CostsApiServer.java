@@ -1,4 +1,5 @@
-// Stand-in for the costs API server the app calls (see the class comment below).
+// Stand-in for the costs API server the app calls, and for WeChat's sign-in service (see the class
+// comment below).
 package com.welmedex.costs.server;
 
 import com.google.gson.Gson;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,6 +41,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * A stand-in for the costs API server the app calls (http://127.0.0.1:18080/costs/api/), for local
  * runs and tests: JDK HttpServer + Gson, all state in memory; SMS codes are printed on System.out.
+ * It also stands in for WeChat's sign-in service (sns/oauth2/access_token, sns/userinfo on the same
+ * port): a sign-in code is known only once a test registers it with {@link #addWeChatCode}.
  */
 public class CostsApiServer {
 
@@ -69,6 +73,15 @@ public class CostsApiServer {
     private final Map<String, UUID> tokens = new HashMap<>();         // accessToken -> memberId
     private final Map<UUID, Resource> resources = new HashMap<>();
     private final Map<UUID, Expense> expenses = new LinkedHashMap<>();
+    private final Map<String, WxAccount> wxCodes = new HashMap<>();    // WeChat sign-in code -> account
+    private final Map<String, WxAccount> wxTokens = new HashMap<>();   // WeChat access_token -> account
+
+    /** A WeChat account, in the field names of WeChat's userinfo answer. */
+    private static class WxAccount {
+        String openid;
+        String nickname;
+        String headimgurl;
+    }
 
     private static class Member {
         UUID memberId;
@@ -159,6 +172,7 @@ public class CostsApiServer {
         });
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/costs/", this::handle);
+        server.createContext("/sns/", this::handle);
         server.setExecutor(executor);
         server.start();
     }
@@ -186,6 +200,19 @@ public class CostsApiServer {
         return codes.get(mobile + "/" + type);
     }
 
+    /** Lets WeChat's sign-in service accept this code once, for this account. */
+    public synchronized void addWeChatCode(String code, String openid, String nickname, String headimgurl) {
+        WxAccount a = new WxAccount();
+        a.openid = openid;
+        a.nickname = nickname;
+        a.headimgurl = headimgurl;
+        wxCodes.put(code, a);
+    }
+
+    public synchronized int memberCount() {
+        return members.size();
+    }
+
     public static void main(String[] args) throws InterruptedException {
         CostsApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         System.out.println("costs API stand-in on http://127.0.0.1:" + server.port() + "/costs/api/");
@@ -206,6 +233,9 @@ public class CostsApiServer {
                         ex.getRequestHeaders().getFirst("AccessToken"), host);
                 send(ex, json == null ? 404 : 200, "application/json; charset=utf-8",
                         (json == null ? "{\"error\":\"接口不存在\"}" : json).getBytes(UTF_8));
+            } else if (path.startsWith("/sns/")) {
+                send(ex, 200, "application/json; charset=utf-8",
+                        weChat(path.substring("/sns/".length()), ex.getRequestURI().getRawQuery()).getBytes(UTF_8));
             } else if (path.matches("/costs/icons/\\d+\\.png")) {
                 int n = Integer.parseInt(path.replaceAll("\\D", ""));
                 boolean found = n >= 1 && n <= icons.size();
@@ -250,6 +280,43 @@ public class CostsApiServer {
         } catch (JsonParseException e) {
             return gson.toJson(Map.of("error", "请求格式错误"));
         }
+    }
+
+    /**
+     * Stands in for WeChat's sign-in service: answers one call in WeChat's field names, a code once
+     * for the account a test registered, and WeChat's error form for anything else.
+     */
+    private synchronized String weChat(String name, String query) {
+        Map<String, String> q = new HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+            }
+        }
+        if (name.equals("oauth2/access_token")) {
+            if (!"authorization_code".equals(q.get("grant_type"))) {
+                return gson.toJson(Map.of("errcode", 40002, "errmsg", "invalid grant_type"));
+            }
+            WxAccount a = q.get("code") == null ? null : wxCodes.remove(q.get("code"));
+            if (a == null) {
+                return gson.toJson(Map.of("errcode", 40029, "errmsg", "invalid code"));
+            }
+            String accessToken = UUID.randomUUID().toString().replace("-", "");
+            wxTokens.put(accessToken, a);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("access_token", accessToken);
+            answer.put("expires_in", 7200);
+            answer.put("openid", a.openid);
+            answer.put("scope", "snsapi_userinfo");
+            return gson.toJson(answer);
+        }
+        if (name.equals("userinfo")) {
+            WxAccount a = q.get("access_token") == null ? null : wxTokens.get(q.get("access_token"));
+            return a != null && a.openid.equals(q.get("openid")) ? gson.toJson(a)
+                    : gson.toJson(Map.of("errcode", 40014, "errmsg", "invalid access_token"));
+        }
+        return gson.toJson(Map.of("errcode", 40066, "errmsg", "invalid url"));
     }
 
     private Object call(String name, byte[] body, String contentType, Member me, String host) {

@@ -82,12 +82,6 @@ public class AccountTest extends AppTestBase {
     }
 
     /** Opens the "my" tab of a new main screen and returns its view. */
-    private static View myTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.iv_my));
-        return main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_My).getView();
-    }
-
     @Test
     public void logInStoresMemberAndExpensesAndMyTabShowsName() throws Exception {
         registerOnServer("13800000002", "pw2");

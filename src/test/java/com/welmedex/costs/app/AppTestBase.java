@@ -14,6 +14,7 @@ import com.welmedex.costs.app.Custom.SPUtils;
 import com.welmedex.costs.app.Entity.Result.Result;
 import com.welmedex.costs.app.Service.ServiceContext;
 import com.welmedex.costs.app.UI.LoginActivity;
+import com.welmedex.costs.app.UI.MainActivity;
 import com.welmedex.costs.server.CostsApiServer;
 
 import org.junit.AfterClass;
@@ -116,6 +117,13 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         click(login.findViewById(R.id.iv_login));
         waitUntil(login::isFinishing);
+    }
+
+    /** Starts the app and opens its "my" tab; answers the tab's view. */
+    protected static View myTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.iv_my));
+        return main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_My).getView();
     }
 
     /** Registers a member straight on the server, as a set-up step for jobs that need one. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -20,17 +21,14 @@ import com.welmedex.costs.app.wxapi.WXEntryActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** QQ and WeChat sign-in from the login screen. */
 public class SignInTest extends AppTestBase {
 
     @After
-    public void clearQQAccount() {
+    public void clearTestAccounts() {
         Tencent.setTestAccount(null, null, null, null);
+        WXAPIFactory.setWXAppInstalled(false);
     }
 
     @Test
@@ -56,25 +54,43 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void weChatSignInHandsItsCodeOn() {
+    public void weChatSignInLogsInAsWeChatMember() throws Exception {
         WXAPIFactory.setWXAppInstalled(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.iv_wx));
         assertEquals(login.getString(R.string.error_wechat), lastToast());
 
-        // WeChat's token and user-info servers are not called here: record the code instead
-        List<String> codes = new ArrayList<>();
-        ((CostsApplication) RuntimeEnvironment.getApplication()).setOnWxSuccess(codes::add);
-        for (int errCode : new int[]{-2, 0}) {
-            SendAuth.Resp resp = new SendAuth.Resp();
-            resp.errCode = errCode;
-            resp.code = "wx-code" + errCode;
-            Bundle extras = new Bundle();
-            resp.toBundle(extras);
-            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                    new Intent().putExtras(extras)).setup().get();
-            assertTrue(entry.isFinishing());
-        }
-        assertEquals(List.of("wx-code0"), codes);
+        WXAPIFactory.setWXAppInstalled(true);
+        click(login.findViewById(R.id.iv_wx));
+        server.addWeChatCode("wx-code-7", "wx-open-7", "小微", apiUrl.replace("api/", "icons/2.png"));
+        int members = server.memberCount();
+        // a cancelled sign-in hands no code on; a code WeChat does not know logs nobody in
+        wxReply(-2, "wx-code-7");
+        wxReply(0, "wx-unknown");
+        settle();
+        assertFalse(login.isFinishing());
+        assertTrue(SPUtils.getAccessToken(login).isEmpty());
+        assertEquals(members, server.memberCount());
+
+        wxReply(0, "wx-code-7");
+        waitUntil(login::isFinishing);
+        JsonObject member = api("member/login", "{\"thirdPartyType\":2,\"thirdPartyId\":\"wx-open-7\"}", null).getAsJsonObject("member");
+        assertEquals(members + 1, server.memberCount());
+        assertEquals(SPUtils.getMemberId(login).toString(), member.get("memberId").getAsString());
+        assertEquals("小微", member.get("displayName").getAsString());
+        assertTrue(api("member/verifyToken", "{}", SPUtils.getAccessToken(login)).get("verified").getAsBoolean());
+        assertEquals("小微", ((TextView) myTab().findViewById(R.id.tv_user)).getText().toString());
+    }
+
+    /** WeChat's answer to the sign-in request, delivered to WXEntryActivity as the client does. */
+    private static void wxReply(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        assertTrue(entry.isFinishing());
     }
 }

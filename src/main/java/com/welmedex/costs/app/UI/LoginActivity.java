@@ -37,6 +37,8 @@ import com.tencent.tauth.Tencent;
 import java.util.List;
 
 public class LoginActivity extends BaseActivity {
+    private static final String wxDomin = "https://api.weixin.qq.com/";
+
     @BindView(R.id.et_mobile)
     EditText etMobile;
     @BindView(R.id.et_pwd)
@@ -118,11 +120,19 @@ public class LoginActivity extends BaseActivity {
         CostsApplication.instance(this).setOnWxSuccess(new CostsApplication.OnWxSuccess() {
             @Override
             public void onWxSuccess(String code) {
-                String url = "https://api.weixin.qq.com/sns/oauth2/access_token?" + "appid=" + getString(R.string.wechat_api) + "&secret=" + getString(R.string.wechat_secret) + "&code=" + code + "&grant_type=authorization_code";
+                String url = wxApiUrl() + "sns/oauth2/access_token?" + "appid=" + getString(R.string.wechat_api) + "&secret=" + getString(R.string.wechat_secret) + "&code=" + code + "&grant_type=authorization_code";
                 apiServiceContext.wxToken(url);
 
             }
         });
+    }
+
+    /**
+     * WeChat's sign-in service address: the manifest's wechatApiUrl meta-data, else WeChat's own.
+     */
+    private String wxApiUrl() {
+        String url = CostsApplication.instance(currentContext).getMetaData("wechatApiUrl", String.class);
+        return url != null ? url : wxDomin;
     }
 
     public static LoginActivity instance(Context context) {
@@ -139,7 +149,7 @@ public class LoginActivity extends BaseActivity {
 
     @ServiceCallback("wxToken")
     public void onWxToken(WxToken result) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?" + "access_token=" + result.access_token + "&openid=" + result.openid;
+        String url = wxApiUrl() + "sns/userinfo?" + "access_token=" + result.access_token + "&openid=" + result.openid;
         apiServiceContext.wxUserInfo(url);
     }
 
