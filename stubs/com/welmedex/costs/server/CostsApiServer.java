@@ -298,7 +298,7 @@ public class CostsApiServer {
             if (!"authorization_code".equals(q.get("grant_type"))) {
                 return gson.toJson(Map.of("errcode", 40002, "errmsg", "invalid grant_type"));
             }
-            WxAccount a = q.get("code") == null ? null : wxCodes.remove(q.get("code"));
+            WxAccount a = wxCodes.remove(q.get("code"));
             if (a == null) {
                 return gson.toJson(Map.of("errcode", 40029, "errmsg", "invalid code"));
             }
@@ -312,7 +312,7 @@ public class CostsApiServer {
             return gson.toJson(answer);
         }
         if (name.equals("userinfo")) {
-            WxAccount a = q.get("access_token") == null ? null : wxTokens.get(q.get("access_token"));
+            WxAccount a = wxTokens.get(q.get("access_token"));
             return a != null && a.openid.equals(q.get("openid")) ? gson.toJson(a)
                     : gson.toJson(Map.of("errcode", 40014, "errmsg", "invalid access_token"));
         }
