@@ -18,7 +18,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class CostsApplication extends MigoApplication {
-    private static final String domin = "http://203.0.113.10/costs/api/";
+    private static final String domin = "https://203.0.113.10/costs/api/";
 
 
     private HttpProxyCacheServer proxy;

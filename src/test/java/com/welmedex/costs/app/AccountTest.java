@@ -122,6 +122,11 @@ public class AccountTest extends AppTestBase {
         settle();
         assertFalse(login.isFinishing());
         assertNull(SPUtils.getMemberId(ctx()));
+        // with the server gone the call fails and its progress dialog closes
+        stopServer();
+        type(login, R.id.et_mobile, "13800000003");
+        clickFor(login, R.id.iv_login, "网络错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

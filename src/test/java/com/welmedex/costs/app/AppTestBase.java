@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,6 +67,7 @@ public abstract class AppTestBase {
         setStatic(SPUtils.class, "editor", null);
         setStatic(ServiceContext.class, "dlgProg", null);
         setStatic(Result.class, "toast", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static void setStatic(Class<?> clz, String name, Object value) throws Exception {

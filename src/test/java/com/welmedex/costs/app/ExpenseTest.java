@@ -50,6 +50,7 @@ import com.welmedex.costs.app.UI.View.MonthDateView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -318,6 +319,7 @@ public class ExpenseTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordExpenseWithTypePhotoAndVoice() throws Exception {
         member();
         MainActivity main = main();
@@ -354,6 +356,13 @@ public class ExpenseTest extends AppTestBase {
         Files.write(image.toPath(), png());
         click(add.findViewById(R.id.iv_camera));
         ListView choices = ((PopupWindow) field(add, "typePopup")).getContentView().findViewById(R.id.lv_selection);
+        File notImage = new File(add.getCacheDir(), "note.txt");
+        Files.write(notImage.toPath(), "note".getBytes(UTF_8));
+        choices.performItemClick(null, 1, 1);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(notImage)));
+        assertEquals("无法读取图片", lastToast());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.iv_camera).getVisibility());
         choices.performItemClick(null, 1, 1);
         IntentForResult album = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
@@ -370,6 +379,13 @@ public class ExpenseTest extends AppTestBase {
         Files.write(ImageUtils.mCameraFile.toPath(), png());
         shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitUntil(() -> !albumId.equals(expense.getPicFileId()));
+        UUID cameraId = expense.getPicFileId();
+        choices.performItemClick(null, 0, 0);
+        camera = shadowOf(add).getNextStartedActivityForResult();
+        Files.write(ImageUtils.mCameraFile.toPath(), png());
+        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(cameraId, expense.getPicFileId());
 
         File voice = new File(AudioManager.VOICE_DIR + AudioManager.FILE_NAME);
         voice.getParentFile().mkdirs();

@@ -67,6 +67,7 @@ public class ServiceContext {
 
         @Override
         protected void onFinally() throws RuntimeException {
+            cancel();
             handleFinalize(name);
         }
     }
@@ -130,7 +131,7 @@ public class ServiceContext {
     }
 
     /**
-     * The dialog is shown before the task starts.
+     * The dialog is shown before the task starts and closed when it ends, whatever the outcome.
      */
     public <T> void performAsyncCall(String name, Object tag, ServiceInvocation<T> invocation) {
         build(getContext());
@@ -226,8 +227,9 @@ public class ServiceContext {
             }
 
             // The finally block closes the progress dialog whether the callback returns or throws.
-            // Names with no cached callback never reach it. An IllegalArgumentException from
-            // invoke, such as null passed to a primitive parameter, is not caught here.
+            // Names with no cached callback never reach it; the task closes the dialog when it
+            // ends. An IllegalArgumentException from invoke, such as null passed to a primitive
+            // parameter, is not caught here.
             try {
                 method.invoke(listener, args);
             } catch (IllegalAccessException e) {
@@ -288,8 +290,8 @@ public class ServiceContext {
     }
 
     /**
-     * A handler returning true consumes the result. The listener callback is then skipped, along
-     * with the dialog cancel inside it.
+     * A handler returning true consumes the result. The listener callback is then skipped; the
+     * task still closes the dialog when it ends.
      */
     private <T> void handleSuccess(String name, T result, Object tag) {
         if (invocationHandlers != null) {

@@ -79,8 +79,9 @@ public class ChartActivity extends BaseActivity {
 
     /**
      * Shows the first and last day of the selected month and reloads the summary. Month is passed
-     * as month + 1 because the callees take 1-based months. For example, month 1 of 2024 shows day
-     * 1 through DateUtils.getMonthDays(2024, 1).
+     * as month + 1 because formatDate and summary take 1-based months; getMonthDays takes the
+     * zero-based one. For example, month 1 of 2024 shows day 1 through
+     * DateUtils.getMonthDays(2024, 1).
      */
     private void setDate() {
         Calendar c = Calendar.getInstance();
@@ -166,7 +167,8 @@ public class ChartActivity extends BaseActivity {
     }
 
     /**
-     * Assigned in row order by chart, so the first summary row gets the first colour.
+     * Assigned in row order by chart, so the first summary row gets the first colour; past the
+     * fifteenth row they repeat.
      */
     private String[] colors = new String[]{"#C75A52", "#A168AF", "#CAC658",
             "#435796", "#C2547A", "#3BA19B",
@@ -208,7 +210,7 @@ public class ChartActivity extends BaseActivity {
         int i=0;
         for (Summary summary:summaryList){
            summary.setPercent(ArithUtils.div(summary.getAmount(),sumAll,7));
-           summary.setColor(Color.parseColor(colors[i]));
+           summary.setColor(Color.parseColor(colors[i % colors.length]));
             i++;
         }
         chartView.setData(summaryList,sumAll);

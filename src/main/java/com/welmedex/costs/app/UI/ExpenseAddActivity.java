@@ -329,7 +329,7 @@ public class ExpenseAddActivity extends BaseActivity {
         }
 
         // 拍照
-        if (requestCode == 5) {
+        if (requestCode == 5 && resultCode == RESULT_OK) {
             if (ImageUtils.mCameraFile != null && ImageUtils.mCameraFile.exists()) {
                 startUpLoad(ImageUtils.mCameraFile.getAbsolutePath());
             }
@@ -338,13 +338,18 @@ public class ExpenseAddActivity extends BaseActivity {
 
     /**
      * The thumbnail replaces the camera button before the upload result. onUpLoad restores the
-     * button only when the result is null.
+     * button only when the result is null. A file that is no image is neither shown nor uploaded.
      */
     public void startUpLoad(String path) {
+        Bitmap thumb = getThumbBitmap(path, 96, 96);
+        if (thumb == null) {
+            Result.showMsg(currentContext, "无法读取图片");
+            return;
+        }
         ivCamera.setVisibility(View.GONE);
         tvCamera.setVisibility(View.GONE);
         ivImage.setVisibility(View.VISIBLE);
-        ivImage.setImageBitmap(getThumbBitmap(path, 96, 96));
+        ivImage.setImageBitmap(thumb);
 
         apiServiceContext.upload(path);
     }
@@ -352,11 +357,13 @@ public class ExpenseAddActivity extends BaseActivity {
     /**
      * Scales each axis separately to exactly dstWidth x dstHeight, ignoring aspect ratio. A
      * 4000x3000 image gets factors 0.024 and 0.032, giving 96x96. The full image is decoded first,
-     * and the source bitmap is recycled after copying.
+     * and the source bitmap is recycled after copying, unless it is already that size. A file
+     * that cannot be decoded gives null.
      */
     public static Bitmap getThumbBitmap(String pathName, int dstWidth,
                                         int dstHeight) {
         Bitmap bitmap = BitmapFactory.decodeFile(pathName);
+        if (bitmap == null) return null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
@@ -368,7 +375,7 @@ public class ExpenseAddActivity extends BaseActivity {
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap retBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        bitmap.recycle();
+        if (retBitmap != bitmap) bitmap.recycle();
         return retBitmap;
     }
 
@@ -391,7 +398,9 @@ public class ExpenseAddActivity extends BaseActivity {
 
     @ServiceCallback("upload.voice")
     public void onUpLoadVoice(ResourceResult result) {
-        if (result.isSucceed(currentContext)) {
+        if (result == null) {
+            Result.showMsg(currentContext, "语音上传失败");
+        } else if (result.isSucceed(currentContext)) {
             System.out.println(result.getUrl());
             expense.setAudioFileId(result.getResourceId());
         }

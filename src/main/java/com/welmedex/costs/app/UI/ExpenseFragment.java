@@ -282,6 +282,8 @@ public class ExpenseFragment extends Fragment {
                         "yyyy-MM-dd HH:mm");
                 days.add(dateTem.getDate());
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         DBManger.getInstance().closeDatabase();
@@ -339,7 +341,8 @@ public class ExpenseFragment extends Fragment {
 
                 expenses.add(expense);
             }
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
 

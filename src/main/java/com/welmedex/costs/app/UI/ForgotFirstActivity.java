@@ -30,6 +30,7 @@ public class ForgotFirstActivity extends BaseActivity {
     @BindView(R.id.tv_code)
     TextView tvCode;
     private int timeCode;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class ForgotFirstActivity extends BaseActivity {
 
     private void countDown() {
         timeCode = 60;
-        final Timer timer = new Timer();
+        timer = new Timer();
         final TimerTask task = new TimerTask() {
             public void run() {
                 --timeCode;
@@ -134,6 +135,15 @@ public class ForgotFirstActivity extends BaseActivity {
                 setResult(0,intent);
                 finish();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

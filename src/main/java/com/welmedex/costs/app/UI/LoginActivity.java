@@ -254,16 +254,16 @@ public class LoginActivity extends BaseActivity {
                     "?," +
                     "?" +
                     ")";
-            // String.valueOf keeps missing values stored as the text "null"
+            // A missing comment or URL is bound as NULL, not as the text "null"
             db.execSQL(sql, new Object[]{
                     id,
                     typeId,
                     typeName,
-                    String.valueOf(typeUrl),
-                    String.valueOf(expense.getComments()),
-                    String.valueOf(audioUrl),
+                    typeUrl,
+                    expense.getComments(),
+                    audioUrl,
                     audioId,
-                    String.valueOf(picUrl),
+                    picUrl,
                     picId,
                     String.valueOf(date)
             });

@@ -247,7 +247,7 @@ public class MainActivity extends OAFragmentActivity {
 
     /**
      * This replaces the icosts table with the given list. Any null id, type, or file reference is
-     * stored as an empty string.
+     * stored as an empty string, and a missing comment or URL as NULL.
      */
     private void saveLocalData(List<Expense> expenses) {
         DBManger.initialize(currentContext);
@@ -291,8 +291,8 @@ public class MainActivity extends OAFragmentActivity {
             // Values are passed as bind arguments, so quotes in names or comments are not parsed
             // as SQL.
             database.execSQL(sqlString, new Object[]{id, expenseTypeId, expenseTypeName,
-                    String.valueOf(expenseTypeFileUrl), String.valueOf(expense.getComments()), expense.getAmount(),
-                    String.valueOf(audioFileUrl), String.valueOf(picFileUrl), String.valueOf(expenseDate)});
+                    expenseTypeFileUrl, expense.getComments(), expense.getAmount(),
+                    audioFileUrl, picFileUrl, String.valueOf(expenseDate)});
         }
 
         database.close();

@@ -35,6 +35,7 @@ public class RegisterFirstActivity extends BaseActivity {
      * main thread. It runs from 59 down to 1, then resets to 60.
      */
     private int timeCode;
+    private Timer timer;
     // Shows the remaining seconds, or restores the send label once the countdown resets to 60
     private Handler handler = new Handler() {
         @Override
@@ -102,7 +103,7 @@ public class RegisterFirstActivity extends BaseActivity {
      */
     private void countDown() {
         timeCode = 60;
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -140,6 +141,15 @@ public class RegisterFirstActivity extends BaseActivity {
                 setResult(0, intent);
                 finish();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

@@ -35,10 +35,10 @@ public class Result {
      */
     public boolean isSucceed(Context context) {
 
-        // A null context counts as success, so the caller carries on even if error is set.
+        // With a null context no message is shown, but an error still counts as a failure.
         if (context == null) {
             System.out.println("context为空！");
-            return true;
+            return isSucceed();
         }
 
         //显示错误信息
