@@ -389,10 +389,32 @@ public class ExpenseTest extends AppTestBase {
 
         File voice = new File(AudioManager.VOICE_DIR + AudioManager.FILE_NAME);
         voice.getParentFile().mkdirs();
+        // a hold too short, then a plain tap a while later: neither ends a recording
+        AudioManager.getInstance().setAudioStateListener(() -> {
+            try {
+                voice.createNewFile(); // as a device's recorder does on start
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        View hold = add.findViewById(R.id.iv_audio);
+        hold.performLongClick();
+        touch(hold, 1, 1, 1);
+        assertEquals("录音时间太短", lastToast());
+        Thread.sleep(1100);
+        touch(hold, 1, 1, 1);
+        assertEquals(View.GONE, add.findViewById(R.id.iv_media).getVisibility());
+        AudioManager.getInstance().setAudioStateListener(null);
         Files.write(voice.toPath(), "ID3 voice".getBytes(UTF_8));
         AudioImageView recorder = add.findViewById(R.id.iv_audio);
         ((AudioImageView.OnStatusListener) field(recorder, "onStatusListener")).onStop();
         assertEquals(View.VISIBLE, add.findViewById(R.id.iv_media).getVisibility());
+        // a second tap on play before the first playback ends releases the first player
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        click(add.findViewById(R.id.iv_media));
+        MediaPlayer first = field(MediaManager.class, "mediaPlayer");
+        click(add.findViewById(R.id.iv_media));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         waitUntil(() -> expense.getAudioFileId() != null);
 
         click(add.findViewById(R.id.tv_save));
@@ -563,6 +585,13 @@ public class ExpenseTest extends AppTestBase {
         assertEquals(colours[0], slices.get(0).getColor());
         assertEquals(colours[1], slices.get(1).getColor());
         assertEquals(100.0, (Double) field(chartView, "sum"), 0);
+        // new data, an empty month, while the chart still animates
+        Thread first = field(chartView, "myThread");
+        List<Throwable> crashes = new ArrayList<>();
+        first.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        chartView.setData(new ArrayList<>(), 0.0);
+        first.join();
+        assertEquals(List.of(), crashes);
 
         waitChart(chart);
         ListView years = yearPopup(chart);

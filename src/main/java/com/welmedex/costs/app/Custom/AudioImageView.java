@@ -75,6 +75,7 @@ public class AudioImageView extends ImageView {
                 if (upTime - downTime <= 1000) {
                     if (isRecording) {
                         audioManager.release();
+                        isRecording = false;
                         Result.showMsg(context,"录音时间太短");
                     }
                     ivVoice.setVisibility(GONE);
@@ -84,6 +85,7 @@ public class AudioImageView extends ImageView {
                 // onStop runs before release, so the recorder is still open when the listener sees
                 // it.
                 if (isRecording) {
+                    isRecording = false;
                     onStatusListener.onStop();
                 }
                 audioManager.release();

@@ -69,6 +69,7 @@ public class AudioManager {
             // then start.
             mediaRecorder.prepare();
             mediaRecorder.start();
+            isPrepare = true;
             if (audioStateListener != null) {
                 audioStateListener.wellPrepared();
             }
@@ -77,6 +78,7 @@ public class AudioManager {
             }
         } catch (Exception ex) {
             System.out.println("录音失败:" + ex.getMessage());
+            release();
             return false;
         }
         return true;
@@ -107,7 +109,9 @@ public class AudioManager {
                 mediaRecorder = null;
             }
         } catch (Exception ex) {
-
+            // stop throws when nothing was recorded yet: the recorder is released all the same.
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 

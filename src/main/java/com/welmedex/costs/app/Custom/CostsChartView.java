@@ -78,6 +78,14 @@ public class CostsChartView extends View {
      * starting a thread.
      */
     public void setData(List<Summary> data, Double sumMoney) {
+        if (myThread != null) {
+            myThread.interrupt();
+            try {
+                myThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         summaryList = data;
         sum = sumMoney;
         beginAngle = new Float[data.size() + 1];
@@ -92,8 +100,8 @@ public class CostsChartView extends View {
         if (data.size() == 0) {
             invalidate();
         } else {
-            // Each call starts a new thread. isAnim() tells whether a previous animation is still
-            // running over the same arrays.
+            // Each call starts a new thread; the previous one was stopped above, before the arrays
+            // were replaced.
             myThread = new MyThread();
             myThread.start();
         }
@@ -112,18 +120,19 @@ public class CostsChartView extends View {
 
             isAnim = true;
             int size = summaryList.size();
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < size && !isInterrupted(); i++) {
                 index = i;
                 double angle = summaryList.get(i).getPercent() * 360.00d;
                 chartPaint.setColor(summaryList.get(i).getColor());
                 // Each slice grows one degree every 4 ms, so a 90° slice takes about 360 ms.
                 // postInvalidate is used because this runs off the UI thread.
-                for (endAngle[i] = 0.0f; endAngle[i] < angle; endAngle[i]++) {
+                for (endAngle[i] = 0.0f; endAngle[i] < angle && !isInterrupted(); endAngle[i]++) {
                     postInvalidate();
                     try {
                         sleep(4);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // setData stops this thread: keep the flag so both loops end.
+                        interrupt();
                     }
                 }
             }

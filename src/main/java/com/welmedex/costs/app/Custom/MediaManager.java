@@ -12,9 +12,10 @@ public class MediaManager {
     private static boolean isPause;
 
     public static void playSound(Context context, String filePath, MediaPlayer.OnCompletionListener onCompletionListener) {
+        relese();
         try {
             // Any failure here, including a null returned by create, ends in the catch with a
-            // printed message and nothing playing.
+            // printed message, nothing playing and the completion listener called.
             mediaPlayer = MediaPlayer.create(context, Uri.parse(filePath));
 
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -37,6 +38,7 @@ public class MediaManager {
             mediaPlayer.setOnCompletionListener(onCompletionListener);
         } catch (Exception ex) {
             System.out.println("播放失败:" + ex.getMessage());
+            onCompletionListener.onCompletion(mediaPlayer);
         }
     }
 

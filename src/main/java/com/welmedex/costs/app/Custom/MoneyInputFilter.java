@@ -17,12 +17,13 @@ public class MoneyInputFilter implements InputFilter {
         if("".equals(source.toString())){
             return null;
         }
-        String dval=dest.toString();
+        // The text as it reads once the input is accepted below.
+        String dval=dest.subSequence(0,dend)+source.toString()+dest.subSequence(dend,dest.length());
 
         int index=dval.indexOf(".");
-        // For dest "12.34" with the dot at 2, typing at the end (dend 5) gives 3 > 2 and is
-        // rejected. Typing at dend 4 gives 2 and is accepted.
-        int length=dend-index;
+        // For dest "12.34" with the dot at 2, typing a digit anywhere after the dot gives 3 digits
+        // after it, more than 2, and is rejected. Typing it into "12.3" gives 2 and is accepted.
+        int length=dval.length()-index-1;
 
         if(index!=-1 && length> PONTINT_LENGTH){
             return dest.subSequence(dstart,dend);

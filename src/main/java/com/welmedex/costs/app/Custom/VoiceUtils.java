@@ -45,6 +45,7 @@ public class VoiceUtils {
 
         try {
 
+            stopVoice();
             mediaRecorder = new MediaRecorder();
 
             //设置音频来源，一般为麦克风
@@ -75,6 +76,7 @@ public class VoiceUtils {
             if (isShowMsg)
                 Result.showMsg(context, context.getResources().getString(R.string.error_voice));
             System.out.println("录音失败:" + ex.getMessage());
+            stopVoice();
             return false;
         }
 
@@ -86,13 +88,16 @@ public class VoiceUtils {
      */
     public static void stopVoice() {
         try {
-            // If stop throws, release and the reset to null are skipped. A null recorder also ends
-            // up here, because the exception is swallowed.
+            // If stop throws, the recorder is still released in the catch. A null recorder also
+            // ends up there, because the exception is swallowed.
             mediaRecorder.stop();              //stop the recording
             mediaRecorder.release();
             mediaRecorder = null;
         } catch (Exception ex) {
-
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
@@ -102,7 +107,8 @@ public class VoiceUtils {
     public static void playMedia(Context context, String path, MediaPlayer.OnCompletionListener onCompletionListener) {
 
         // MediaPlayer.create returns an already prepared player, or null on failure. A null makes
-        // the next call throw, and the catch only logs it.
+        // the next call throw, and the catch logs it and calls the completion listener.
+        closeMedia();
         mediaPlayer = MediaPlayer.create(context, Uri.parse(path));
         try {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -114,6 +120,7 @@ public class VoiceUtils {
             mediaPlayer.setOnCompletionListener(onCompletionListener);
         } catch (Exception ex) {
             System.out.println("播放失败:" + ex.getMessage());
+            onCompletionListener.onCompletion(mediaPlayer);
         }
     }
 
@@ -123,9 +130,8 @@ public class VoiceUtils {
     public static void closeMedia() {
 
         try {
-            // Only a player that is still playing is stopped and released. A finished or paused
-            // player keeps its reference.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            // A player that is playing, paused or finished is stopped and released.
+            if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
