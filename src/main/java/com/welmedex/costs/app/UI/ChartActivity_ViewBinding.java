@@ -20,15 +20,15 @@ import com.welmedex.costs.app.R;
 public class ChartActivity_ViewBinding<T extends ChartActivity> implements Unbinder {
   protected T target;
 
-  private View view2131624060;
+  private View tvAfterView;
 
-  private View view2131624061;
+  private View tvBeforeView;
 
-  private View view2131624062;
+  private View ivChartAfterView;
 
-  private View view2131624063;
+  private View ivChartBeforeView;
 
-  private View view2131624059;
+  private View tvCenterView;
 
   @UiThread
   public ChartActivity_ViewBinding(final T target, View source) {
@@ -37,7 +37,7 @@ public class ChartActivity_ViewBinding<T extends ChartActivity> implements Unbin
     View view;
     view = Utils.findRequiredView(source, R.id.tv_after, "field 'tvAfter' and method 'onYearClick'");
     target.tvAfter = Utils.castView(view, R.id.tv_after, "field 'tvAfter'", TextView.class);
-    view2131624060 = view;
+    tvAfterView = view;
     // Rapid repeated taps are collapsed into one handler call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class ChartActivity_ViewBinding<T extends ChartActivity> implements Unbin
     });
     view = Utils.findRequiredView(source, R.id.tv_before, "field 'tvBefore' and method 'onYearClick'");
     target.tvBefore = Utils.castView(view, R.id.tv_before, "field 'tvBefore'", TextView.class);
-    view2131624061 = view;
+    tvBeforeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class ChartActivity_ViewBinding<T extends ChartActivity> implements Unbin
     target.chartView = Utils.findRequiredViewAsType(source, R.id.chartView, "field 'chartView'", CostsChartView.class);
     target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
     view = Utils.findRequiredView(source, R.id.iv_chart_after, "method 'onAfterClick'");
-    view2131624062 = view;
+    ivChartAfterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class ChartActivity_ViewBinding<T extends ChartActivity> implements Unbin
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_chart_before, "method 'onBeforeClick'");
-    view2131624063 = view;
+    ivChartBeforeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class ChartActivity_ViewBinding<T extends ChartActivity> implements Unbin
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_center, "method 'onYearClick'");
-    view2131624059 = view;
+    tvCenterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,16 +97,16 @@ public class ChartActivity_ViewBinding<T extends ChartActivity> implements Unbin
     target.listView = null;
 
     // Removing the listeners drops their references back to the activity.
-    view2131624060.setOnClickListener(null);
-    view2131624060 = null;
-    view2131624061.setOnClickListener(null);
-    view2131624061 = null;
-    view2131624062.setOnClickListener(null);
-    view2131624062 = null;
-    view2131624063.setOnClickListener(null);
-    view2131624063 = null;
-    view2131624059.setOnClickListener(null);
-    view2131624059 = null;
+    tvAfterView.setOnClickListener(null);
+    tvAfterView = null;
+    tvBeforeView.setOnClickListener(null);
+    tvBeforeView = null;
+    ivChartAfterView.setOnClickListener(null);
+    ivChartAfterView = null;
+    ivChartBeforeView.setOnClickListener(null);
+    ivChartBeforeView = null;
+    tvCenterView.setOnClickListener(null);
+    tvCenterView = null;
 
     this.target = null;
   }

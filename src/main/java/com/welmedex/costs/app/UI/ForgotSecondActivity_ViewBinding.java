@@ -14,7 +14,7 @@ import com.welmedex.costs.app.R;
 public class ForgotSecondActivity_ViewBinding<T extends ForgotSecondActivity> implements Unbinder {
   protected T target;
 
-  private View view2131624078;
+  private View ivFinishView;
 
   @UiThread
   public ForgotSecondActivity_ViewBinding(final T target, View source) {
@@ -24,7 +24,7 @@ public class ForgotSecondActivity_ViewBinding<T extends ForgotSecondActivity> im
     target.etPsw1 = Utils.findRequiredViewAsType(source, R.id.et_psw1, "field 'etPsw1'", EditText.class);
     target.etPsw2 = Utils.findRequiredViewAsType(source, R.id.et_psw2, "field 'etPsw2'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_finish, "method 'onFinishClick'");
-    view2131624078 = view;
+    ivFinishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,8 +42,8 @@ public class ForgotSecondActivity_ViewBinding<T extends ForgotSecondActivity> im
     target.etPsw1 = null;
     target.etPsw2 = null;
 
-    view2131624078.setOnClickListener(null);
-    view2131624078 = null;
+    ivFinishView.setOnClickListener(null);
+    ivFinishView = null;
 
     this.target = null;
   }

@@ -14,15 +14,15 @@ import com.welmedex.costs.app.R;
 public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbinder {
   protected T target;
 
-  private View view2131624080;
+  private View ivQqView;
 
-  private View view2131624081;
+  private View ivWxView;
 
-  private View view2131624085;
+  private View tvCreateView;
 
-  private View view2131624086;
+  private View tvForgotView;
 
-  private View view2131624084;
+  private View ivLoginView;
 
   @UiThread
   public LoginActivity_ViewBinding(final T target, View source) {
@@ -32,7 +32,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.etMobile = Utils.findRequiredViewAsType(source, R.id.et_mobile, "field 'etMobile'", EditText.class);
     target.etPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_qq, "method 'onQQClick'");
-    view2131624080 = view;
+    ivQqView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -40,7 +40,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_wx, "method 'onWXClick'");
-    view2131624081 = view;
+    ivWxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_create, "method 'onCreateClick'");
-    view2131624085 = view;
+    tvCreateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_forgot, "method 'onForgotClick'");
-    view2131624086 = view;
+    tvForgotView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_login, "method 'onLoginClick'");
-    view2131624084 = view;
+    ivLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,16 +82,16 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.etMobile = null;
     target.etPwd = null;
 
-    view2131624080.setOnClickListener(null);
-    view2131624080 = null;
-    view2131624081.setOnClickListener(null);
-    view2131624081 = null;
-    view2131624085.setOnClickListener(null);
-    view2131624085 = null;
-    view2131624086.setOnClickListener(null);
-    view2131624086 = null;
-    view2131624084.setOnClickListener(null);
-    view2131624084 = null;
+    ivQqView.setOnClickListener(null);
+    ivQqView = null;
+    ivWxView.setOnClickListener(null);
+    ivWxView = null;
+    tvCreateView.setOnClickListener(null);
+    tvCreateView = null;
+    tvForgotView.setOnClickListener(null);
+    tvForgotView = null;
+    ivLoginView.setOnClickListener(null);
+    ivLoginView = null;
 
     this.target = null;
   }

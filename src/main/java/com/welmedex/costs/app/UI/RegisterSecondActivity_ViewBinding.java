@@ -17,7 +17,7 @@ import com.welmedex.costs.app.R;
 public class RegisterSecondActivity_ViewBinding<T extends RegisterSecondActivity> implements Unbinder {
   protected T target;
 
-  private View view2131624078;
+  private View ivFinishView;
 
   @UiThread
   public RegisterSecondActivity_ViewBinding(final T target, View source) {
@@ -26,7 +26,7 @@ public class RegisterSecondActivity_ViewBinding<T extends RegisterSecondActivity
     View view;
     target.etPsw = Utils.findRequiredViewAsType(source, R.id.et_psw, "field 'etPsw'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_finish, "method 'onFinishClick'");
-    view2131624078 = view;
+    ivFinishView = view;
     // The debouncing listener drops extra taps that arrive before the previous click is
     // dispatched. This keeps rapid taps from sending register twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,8 +47,8 @@ public class RegisterSecondActivity_ViewBinding<T extends RegisterSecondActivity
 
     // The anonymous listener captures target, so it is removed to stop the view holding the
     // activity after unbind.
-    view2131624078.setOnClickListener(null);
-    view2131624078 = null;
+    ivFinishView.setOnClickListener(null);
+    ivFinishView = null;
 
     this.target = null;
   }

@@ -19,11 +19,11 @@ import com.welmedex.costs.app.R;
 public class UserInfoActivity_ViewBinding<T extends UserInfoActivity> implements Unbinder {
   protected T target;
 
-  private View view2131624103;
+  private View layoutAccountView;
 
-  private View view2131624098;
+  private View layoutIconView;
 
-  private View view2131624101;
+  private View layoutNameView;
 
   @UiThread
   public UserInfoActivity_ViewBinding(final T target, View source) {
@@ -37,7 +37,7 @@ public class UserInfoActivity_ViewBinding<T extends UserInfoActivity> implements
     view = Utils.findRequiredView(source, R.id.layout_account, "field 'layoutAccount' and method 'onAccountClick'");
     // The same view is used for the field and the listener; castView checks it is a LinearLayout.
     target.layoutAccount = Utils.castView(view, R.id.layout_account, "field 'layoutAccount'", LinearLayout.class);
-    view2131624103 = view;
+    layoutAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class UserInfoActivity_ViewBinding<T extends UserInfoActivity> implements
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_icon, "method 'onIconClick'");
-    view2131624098 = view;
+    layoutIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class UserInfoActivity_ViewBinding<T extends UserInfoActivity> implements
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_name, "method 'onNameClick'");
-    view2131624101 = view;
+    layoutNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,12 +75,12 @@ public class UserInfoActivity_ViewBinding<T extends UserInfoActivity> implements
 
     // Each listener captures target, so all three are removed to stop the views keeping the
     // activity after unbind.
-    view2131624103.setOnClickListener(null);
-    view2131624103 = null;
-    view2131624098.setOnClickListener(null);
-    view2131624098 = null;
-    view2131624101.setOnClickListener(null);
-    view2131624101 = null;
+    layoutAccountView.setOnClickListener(null);
+    layoutAccountView = null;
+    layoutIconView.setOnClickListener(null);
+    layoutIconView = null;
+    layoutNameView.setOnClickListener(null);
+    layoutNameView = null;
 
     this.target = null;
   }
