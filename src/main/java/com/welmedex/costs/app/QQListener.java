@@ -38,9 +38,9 @@ public class QQListener implements IUiListener {
         UserInfo info = new UserInfo(context, qqToken);
         info.getUserInfo(new IUiListener() {
             @Override
-            public void onError(UiError arg0) {
+            public void onError(UiError e) {
                 ServiceContext.cancel();
-                Result.showMsg(context, arg0.errorMessage);
+                Result.showMsg(context, e.errorMessage);
             }
 
             @Override

@@ -529,7 +529,7 @@ public class ExpenseTest extends AppTestBase {
     // ---- J11 monthly report ----
 
     private static void waitChart(ChartActivity chart) throws Exception {
-        Thread anim = field(chart.findViewById(R.id.chartView), "myThread");
+        Thread anim = field(chart.findViewById(R.id.chartView), "animThread");
         if (anim != null) {
             anim.join();
         }
@@ -586,7 +586,7 @@ public class ExpenseTest extends AppTestBase {
         assertEquals(colours[1], slices.get(1).getColor());
         assertEquals(100.0, (Double) field(chartView, "sum"), 0);
         // new data, an empty month, while the chart still animates
-        Thread first = field(chartView, "myThread");
+        Thread first = field(chartView, "animThread");
         List<Throwable> crashes = new ArrayList<>();
         first.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         chartView.setData(new ArrayList<>(), 0.0);

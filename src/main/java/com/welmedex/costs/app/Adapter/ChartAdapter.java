@@ -20,14 +20,14 @@ public class ChartAdapter extends CommonAdapter<Summary> {
     }
 
     @Override
-    public void convert(ViewHolder holder, Summary expense, int pos) {
+    public void convert(ViewHolder holder, Summary summary, int pos) {
         View circle = holder.getView(R.id.v_circle);
         GradientDrawable drawable = (GradientDrawable) circle.getBackground().mutate();
-        drawable.setColor(expense.getColor());
-        holder.setText(R.id.tv_title, expense.getExpenseTypeName())
-                .setText(R.id.tv_percent, ArithUtils.mul(expense.getPercent(), 100.0) + "%")
-                .setText(R.id.tv_money, expense.getAmount().toString());
+        drawable.setColor(summary.getColor());
+        holder.setText(R.id.tv_title, summary.getExpenseTypeName())
+                .setText(R.id.tv_percent, ArithUtils.mul(summary.getPercent(), 100.0) + "%")
+                .setText(R.id.tv_money, summary.getAmount().toString());
         ImageView ivIcon = holder.getView(R.id.iv_icon);
-        Picasso.with(mContext).load(expense.getExpenseType().getIconUrl()).into(ivIcon);
+        Picasso.with(mContext).load(summary.getExpenseType().getIconUrl()).into(ivIcon);
     }
 }

@@ -78,10 +78,10 @@ public class CostsChartView extends View {
      * starting a thread.
      */
     public void setData(List<Summary> data, Double sumMoney) {
-        if (myThread != null) {
-            myThread.interrupt();
+        if (animThread != null) {
+            animThread.interrupt();
             try {
-                myThread.join();
+                animThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -102,8 +102,8 @@ public class CostsChartView extends View {
         } else {
             // Each call starts a new thread; the previous one was stopped above, before the arrays
             // were replaced.
-            myThread = new MyThread();
-            myThread.start();
+            animThread = new AnimThread();
+            animThread.start();
         }
     }
 
@@ -114,7 +114,7 @@ public class CostsChartView extends View {
         height = h;
     }
 
-    private class MyThread extends Thread {
+    private class AnimThread extends Thread {
         @Override
         public void run() {
 
@@ -140,7 +140,7 @@ public class CostsChartView extends View {
         }
     }
 
-    private MyThread myThread;
+    private AnimThread animThread;
 
     private void drawPercent(Canvas canvas, RectF oval) {
         if (summaryList.size() == 0) {

@@ -332,9 +332,9 @@ public class ExpenseFragment extends Fragment {
                 }
 
 
-                Resource picAudio = new Resource();
-                picAudio.setUrl(cursor.getString(cursor.getColumnIndex("picUrl")));
-                expense.setPicFile(picAudio);
+                Resource rePic = new Resource();
+                rePic.setUrl(cursor.getString(cursor.getColumnIndex("picUrl")));
+                expense.setPicFile(rePic);
 
                 expense.setExpenseDate(DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("expenseDate")),
                         "yyyy-MM-dd HH:mm"));
