@@ -244,7 +244,7 @@ public class ExpenseTest extends AppTestBase {
         return String.format("%tF", c);
     }
 
-    // ---- J7 browse ----
+    // ---- browse ----
 
     @Test
     public void browseDaysByTapMonthArrowsAndDateDialog() throws Exception {
@@ -282,7 +282,7 @@ public class ExpenseTest extends AppTestBase {
         assertEquals(Arrays.asList(10, 10, 21), marked(main));
     }
 
-    // ---- J8 record ----
+    // ---- record ----
 
     @Test
     public void recordAndReportAreRefusedLoggedOutAndRecordForADayAfterToday() throws Exception {
@@ -438,7 +438,7 @@ public class ExpenseTest extends AppTestBase {
         assertEquals(List.of(now.get(Calendar.DAY_OF_MONTH)), marked(main));
     }
 
-    // ---- J9 details ----
+    // ---- details ----
 
     /** Taps row pos of the day list and opens the details screen it starts. */
     private static ExpenseActivity openRow(MainActivity main, int pos) {
@@ -493,7 +493,7 @@ public class ExpenseTest extends AppTestBase {
         assertTrue(((PopupWindow) field(details, "popup")).isShowing());
     }
 
-    // ---- J10 delete ----
+    // ---- delete ----
 
     @Test
     public void deleteBySwipe() throws Exception {
@@ -526,7 +526,7 @@ public class ExpenseTest extends AppTestBase {
         assertEquals(Arrays.asList(Math.min(today, other), Math.max(today, other)), marked(main));
     }
 
-    // ---- J11 monthly report ----
+    // ---- monthly report ----
 
     private static void waitChart(ChartActivity chart) throws Exception {
         Thread anim = field(chart.findViewById(R.id.chartView), "animThread");
