@@ -64,7 +64,7 @@ public class CostsChartView extends View {
         layerPaint.setStrokeWidth(15);
 
         insidePaint.setColor(getResources().getColor(R.color.theme));
-        textPaint.setColor(Color.parseColor("#5F4338"));
+        textPaint.setColor(clrText);
 
         chartPaint.setAntiAlias(true);
         textPaint.setAntiAlias(true);
@@ -162,9 +162,7 @@ public class CostsChartView extends View {
         // The total sits in a 50 px band that ends at the vertical centre, and the hint sits in a
         // 30 px band below it. Text is drawn on each band's bottom edge.
         RectF oval = new RectF(width / 2 - height / 5, height / 2 - 50, width / 2 + height / 5, height / 2);
-        textPaint.measureText(sum.toString());
-        int textSize = 36;
-        textPaint.setTextSize(textSize);
+        textPaint.setTextSize(36);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(clrText);
         canvas.drawText(sum.toString(), oval.left

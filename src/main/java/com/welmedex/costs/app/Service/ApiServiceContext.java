@@ -61,12 +61,10 @@ public class ApiServiceContext extends ServiceContext
 
     public ApiServiceContext(Context context, Retrofit retrofit) {
         this(context, null, retrofit);
-        this.context = context;
     }
 
     public ApiServiceContext(Context context, InvocationHandler invocationHandler, Retrofit retrofit) {
         this(context, invocationHandler, context, retrofit);
-        this.context = context;
     }
 
     public ApiServiceContext(Context context, InvocationHandler invocationHandler, Object listener, Retrofit retrofit) {
@@ -191,12 +189,10 @@ public class ApiServiceContext extends ServiceContext
         performAsyncCall(UPLOAD, new ServiceInvocation<ResourceResult>() {
             @Override
             public ResourceResult invoke() throws Exception {
-                File file = new File(path);
                 // The image is sent as the bytes returned by PicUtils.getImage, while uploadVoice
                 // sends the file at path as is.
                 RequestBody requestFile = MultipartBody.create(MultipartBody.FORM, PicUtils.getImage(path).toByteArray());
-                ResourceResult resourceResult = apiService.upload(requestFile).execute().body();
-                return resourceResult;
+                return apiService.upload(requestFile).execute().body();
             }
         });
     }
@@ -209,8 +205,7 @@ public class ApiServiceContext extends ServiceContext
             public ResourceResult invoke() throws Exception {
                 File file = new File(path);
                 RequestBody requestFile = MultipartBody.create(MultipartBody.FORM, file);
-                ResourceResult resourceResult = apiService.uploadVoice(requestFile).execute().body();
-                return resourceResult;
+                return apiService.uploadVoice(requestFile).execute().body();
             }
         });
     }

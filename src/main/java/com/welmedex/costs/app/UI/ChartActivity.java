@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,7 +65,7 @@ public class ChartActivity extends BaseActivity {
 
     private void initView() {
         initTitle("表报",null);
-        View empty= (LinearLayout)findViewById(R.id.list_empty);
+        View empty= findViewById(R.id.list_empty);
         adapter= new ChartAdapter(this, summaryList);
         listView.setEmptyView(empty);
         listView.setAdapter(adapter);
@@ -235,8 +234,7 @@ public class ChartActivity extends BaseActivity {
     public void getSummaryByDB(SQLiteDatabase db,String sql) {
         // Cleared first so a month with no rows leaves the list empty and shows the empty view.
         summaryList.clear();
-        Cursor cursor = null;
-        cursor =db.rawQuery(sql , null);
+        Cursor cursor =db.rawQuery(sql , null);
         if(cursor!=null&&cursor.getCount()!=0){
             while (cursor.moveToNext()) {
                 Summary summary=new Summary();

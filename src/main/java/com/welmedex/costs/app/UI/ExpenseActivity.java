@@ -203,14 +203,14 @@ public class ExpenseActivity extends BaseActivity {
 
     private void initHeader() {
         View header = LayoutInflater.from(this).inflate(R.layout.header_cost_details, listView, false);
-        tvMoney = ((TextView) header.findViewById(R.id.tv_value));
+        tvMoney = header.findViewById(R.id.tv_value);
         listView.addHeaderView(header);
     }
 
     private void initFooter() {
         View footer = LayoutInflater.from(this).inflate(R.layout.footer_expense, listView, false);
-        ivPic = (ImageView) footer.findViewById(R.id.iv_value);
-        tvImage = (TextView) footer.findViewById(R.id.tv_value);
+        ivPic = footer.findViewById(R.id.iv_value);
+        tvImage = footer.findViewById(R.id.tv_value);
         ivPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -177,7 +177,7 @@ public class ExpenseAddActivity extends BaseActivity {
         // clock, so a day opened at 14:27 is stored as that day at 14:27.
         String date = getIntent().getStringExtra("Date");
         tvDate.setText(date);
-        Date createDate = DateUtils.parseDate(date, "yyyy-MM-dd");
+        Date createDate = DateUtils.parseDate(date, DateUtils.YMD);
         createDate.setHours(new Date().getHours());
         createDate.setMinutes(new Date().getMinutes());
         expense.setExpenseDate(createDate);
@@ -213,7 +213,7 @@ public class ExpenseAddActivity extends BaseActivity {
                 // zero-padded, so month index 2 and day 5 give "Y-3-5".
                 String date = year + "-" + (month + 1) + "-" + day;
                 tvDate.setText(date);
-                Date createDate = DateUtils.parseDate(date, "yyyy-MM-dd");
+                Date createDate = DateUtils.parseDate(date, DateUtils.YMD);
                 createDate.setHours(new Date().getHours());
                 createDate.setMinutes(new Date().getMinutes());
                 expense.setExpenseDate(createDate);

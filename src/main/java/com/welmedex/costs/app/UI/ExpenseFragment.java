@@ -35,7 +35,6 @@ import com.yydcdut.sdlv.Menu;
 import com.yydcdut.sdlv.MenuItem;
 import com.yydcdut.sdlv.SlideAndDragListView;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -97,7 +96,7 @@ public class ExpenseFragment extends Fragment {
         tvDate.setText(monthDateView.getSelYM());
         tvCostDate.setText(monthDateView.getSelYMD());
 
-        LinearLayout layout = (LinearLayout) mView.findViewById(R.id.list_empty);
+        LinearLayout layout = mView.findViewById(R.id.list_empty);
         // 设置EmptyView
         listView.setEmptyView(layout);
 
@@ -149,7 +148,7 @@ public class ExpenseFragment extends Fragment {
                 // Position -1 does not refer to a list entry, so it is skipped.
                 if (position != -1) {
                     Intent intent = new Intent(getActivity(), ExpenseActivity.class);
-                    intent.putExtra("Expense", (Serializable) expenses.get(position));
+                    intent.putExtra("Expense", expenses.get(position));
                     startActivity(intent);
                 }
             }
@@ -255,7 +254,7 @@ public class ExpenseFragment extends Fragment {
         String dateStr = monthDateView.getSelYMD();
         // Reformats the selected day to zero-padded yyyy-MM-dd, matching the stored "yyyy-MM-dd
         // HH:mm" text. The LIKE then finds every row on that day.
-        dateStr = DateUtils.parseStr(DateUtils.parseDate(dateStr), "yyyy-MM-dd");
+        dateStr = DateUtils.parseStr(DateUtils.parseDate(dateStr), DateUtils.YMD);
         String sql = "select * from icosts where expenseDate like '%" + dateStr + "%'";
         System.out.println(sql);
         getExpenseByDB(db, sql);
@@ -279,7 +278,7 @@ public class ExpenseFragment extends Fragment {
         if (cursor != null && cursor.getCount() != 0) {
             while (cursor.moveToNext()) {
                 Date dateTem = DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("expenseDate")),
-                        "yyyy-MM-dd HH:mm");
+                        DateUtils.YMD_HM);
                 days.add(dateTem.getDate());
             }
         }
@@ -337,7 +336,7 @@ public class ExpenseFragment extends Fragment {
                 expense.setPicFile(rePic);
 
                 expense.setExpenseDate(DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("expenseDate")),
-                        "yyyy-MM-dd HH:mm"));
+                        DateUtils.YMD_HM));
 
                 expenses.add(expense);
             }

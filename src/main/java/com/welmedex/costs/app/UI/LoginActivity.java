@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
                     audioId,
                     picUrl,
                     picId,
-                    String.valueOf(date)
+                    date
             });
         }
         db.close();

@@ -236,13 +236,12 @@ public class MainActivity extends OAFragmentActivity {
     @ServiceCallback("expenses")
     public void onExpenses(final ExpenseListResult result) {
         // The table rewrite runs on a separate thread, off the UI thread.
-        Thread thread = new Thread() {
+        new Thread() {
             @Override
             public void run() {
                 saveLocalData(result.data);
             }
-        };
-        thread.start();
+        }.start();
     }
 
     /**
@@ -292,7 +291,7 @@ public class MainActivity extends OAFragmentActivity {
             // as SQL.
             database.execSQL(sqlString, new Object[]{id, expenseTypeId, expenseTypeName,
                     expenseTypeFileUrl, expense.getComments(), expense.getAmount(),
-                    audioFileUrl, picFileUrl, String.valueOf(expenseDate)});
+                    audioFileUrl, picFileUrl, expenseDate});
         }
 
         database.close();

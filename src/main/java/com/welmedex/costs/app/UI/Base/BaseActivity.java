@@ -28,7 +28,7 @@ public abstract class BaseActivity extends OAActivity {
      * null. Views missing from the layout are skipped.
      */
     protected void initTitle(String title, final View.OnClickListener onBack) {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_bar_title);
+        TextView tvTitle = findViewById(R.id.tv_bar_title);
         if (tvTitle != null) {
             tvTitle.setText(title);
         }

@@ -17,7 +17,7 @@ public class DlgProg extends Dialog {
         super(context, R.style.CustomProgressDialog);
         setContentView(R.layout.dlg_prog);
         setCanceledOnTouchOutside(false);
-        progBar = (CircleProgressBar) findViewById(R.id.prog);
+        progBar = findViewById(R.id.prog);
         progBar.setShowArrow(true);
         progBar.setColorSchemeResources(android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
     }

@@ -21,7 +21,7 @@ public class ExpenseTypePopup extends BasePopup {
     public ExpenseTypePopup(Activity activity, List<ExpenseType> datas) {
         super(activity, R.layout.popup_expense_type);
         this.datas = datas;
-        GridView gridView = (GridView) view.findViewById(R.id.gridView);
+        GridView gridView = view.findViewById(R.id.gridView);
         adapter = new ExpenseTypeAdapter(activity, datas);
         gridView.setAdapter(adapter);
         // Fixed five-column grid of expense types.

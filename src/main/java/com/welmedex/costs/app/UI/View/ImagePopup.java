@@ -22,7 +22,7 @@ public class ImagePopup extends BasePopup {
 
     public ImagePopup(Activity activity) {
         super(activity, R.layout.popup_image);
-        iv = (ImageView) view.findViewById(R.id.iv);
+        iv = view.findViewById(R.id.iv);
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable());
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);

@@ -21,7 +21,7 @@ public class SingleSelectionPopup extends BasePopup {
     public SingleSelectionPopup(Activity activity, String[] items) {
         super(activity, R.layout.popup_single_selection);
         this.items = items;
-        listView = (ListView) view.findViewById(R.id.lv_selection);
+        listView = view.findViewById(R.id.lv_selection);
         listView.setAdapter(new ArrayAdapter<String>(activity, R.layout.item_single_selection, R.id.tv_item, items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
