@@ -10,16 +10,8 @@ public class ExpenseCriteria {
     private Date fromDate;
     private Date toDate;
 
-    public Date getFromDate() {
-        return fromDate;
-    }
-
     public void setFromDate(Date fromDate) {
         this.fromDate = fromDate;
-    }
-
-    public Date getToDate() {
-        return toDate;
     }
 
     public void setToDate(Date toDate) {

@@ -49,20 +49,8 @@ public class Member {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public Resource getHeaderImage() {
         return headerImage;
-    }
-
-    public void setHeaderImage(Resource headerImage) {
-        this.headerImage = headerImage;
-    }
-
-    public UUID getHeaderImageId() {
-        return headerImageId;
     }
 
     public void setHeaderImageId(UUID headerImageId) {
